@@ -16,7 +16,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
-import app.audio.GameState;
+import app.support.ui.GameState;
 
 import com.zallenia.candymatch7.GameDialog;
 import com.zallenia.candymatch7.Options;
@@ -589,7 +589,7 @@ public class GameBoard {
                 paint,
                 levelTile.posX,
                 levelTile.posY,
-                "" + levelTile.value,
+                "" + (levelTile.value + 1),
                 textColor,
                 shadowColor);
         canvas.drawBitmap(movesTile.icon, movesTile.x, movesTile.y, paint);

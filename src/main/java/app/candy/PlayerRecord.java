@@ -1,11 +1,11 @@
 package app.candy;
 
 /**
- * Holds one player's name, score and moves, starting at null and zero.
+ * Holds one player's name, score and stars, starting at null and zero.
  */
 public class PlayerRecord {
 
-    public int moves;
+    public int stars;
     public String name;
     public int score;
 

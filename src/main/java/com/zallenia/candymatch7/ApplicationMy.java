@@ -2,7 +2,7 @@ package com.zallenia.candymatch7;
 
 import android.app.Application;
 
-import app.common.setup.AppSetup;
+import app.support.core.AppSetup;
 import app.candy.GameBoard;
 
 public class ApplicationMy extends Application {

@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.common.state.GameState;
+import app.support.ui.GameState;
 import app.candy.GameBoard;
 import app.candy.GameView;
 
@@ -118,8 +118,8 @@ public class Game extends Activity {
 
         // Label text starts 1.75 cells right of the icon's left edge, with its baseline two thirds
         // of a cell down.
-        GameBoard.scoreGoal.textX = GameBoard.scoreGoal.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
-        GameBoard.scoreGoal.textY = GameBoard.scoreGoal.y + GameBoard.cellSize * 2 / 3;
+        GameBoard.scoreGoal.posX = GameBoard.scoreGoal.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
+        GameBoard.scoreGoal.posY = GameBoard.scoreGoal.y + GameBoard.cellSize * 2 / 3;
         GameBoard.scoreGoal.icon = GameBoard.jellyBitmaps[0];
 
         for (int i = 0; i < 3; i++) {
@@ -139,8 +139,8 @@ public class Game extends Activity {
                 }
             }
 
-            GameBoard.candyGoals[i].textX = GameBoard.candyGoals[i].x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
-            GameBoard.candyGoals[i].textY = GameBoard.candyGoals[i].y + GameBoard.cellSize * 2 / 3;
+            GameBoard.candyGoals[i].posX = GameBoard.candyGoals[i].x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
+            GameBoard.candyGoals[i].posY = GameBoard.candyGoals[i].y + GameBoard.cellSize * 2 / 3;
         }
 
         // The level, time and moves tiles go half a cell right of the board in landscape and below
@@ -167,14 +167,14 @@ public class Game extends Activity {
             GameBoard.movesTile.y = GameBoard.boardOffsetY + GameBoard.cellSize * 8 + GameBoard.cellSize / 2;
         }
 
-        GameBoard.levelTile.textX = GameBoard.levelTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
-        GameBoard.levelTile.textY = GameBoard.levelTile.y + GameBoard.cellSize * 2 / 3;
+        GameBoard.levelTile.posX = GameBoard.levelTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
+        GameBoard.levelTile.posY = GameBoard.levelTile.y + GameBoard.cellSize * 2 / 3;
 
-        GameBoard.timeTile.textX = GameBoard.timeTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
-        GameBoard.timeTile.textY = GameBoard.timeTile.y + GameBoard.cellSize * 2 / 3;
+        GameBoard.timeTile.posX = GameBoard.timeTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
+        GameBoard.timeTile.posY = GameBoard.timeTile.y + GameBoard.cellSize * 2 / 3;
 
-        GameBoard.movesTile.textX = GameBoard.movesTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
-        GameBoard.movesTile.textY = GameBoard.movesTile.y + GameBoard.cellSize * 2 / 3;
+        GameBoard.movesTile.posX = GameBoard.movesTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
+        GameBoard.movesTile.posY = GameBoard.movesTile.y + GameBoard.cellSize * 2 / 3;
 
         GameBoard.levelTile.icon = GameBoard.panelBitmap;
         GameBoard.timeTile.icon = GameBoard.buttonBitmap;

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import app.candy.CandyActivity;
+import app.candy.BaseActivity;
 import app.support.core.AppSetup;
 import app.support.ui.GameState;
 
@@ -30,7 +30,7 @@ import java.util.Random;
  * Main menu screen: themed background, title scaled to the screen, menu buttons, and seven
  * decorative candies that drift across behind them.
  */
-public class GameMenu extends CandyActivity
+public class GameMenu extends BaseActivity
 {
     /**
      * A backgroundType of 0 picks the dark image; any other value picks the light one.

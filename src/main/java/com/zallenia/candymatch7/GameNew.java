@@ -18,16 +18,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.candy.CandyActivity;
+import app.candy.BaseActivity;
 import app.candy.GameBoard;
+import app.candy.NoopListener;
 import app.support.core.AppSetup;
 import app.support.ui.GameState;
+import f.b.b.c.e.q.g_2;
 
 /**
  * Level selection screen: 27 level buttons, each with a label and a count beneath it, plus a
  * button that resumes the current board.
  */
-public class GameNew extends CandyActivity implements View.OnClickListener
+public class GameNew extends BaseActivity implements View.OnClickListener
 {
 	public int cellSize;
 	public ImageButton playButton;
@@ -49,6 +51,8 @@ public class GameNew extends CandyActivity implements View.OnClickListener
     	for (int i = 0; i < 27; i++)
 		{
     		ib = (ImageButton) findViewById(1000 + i);
+    		// Levels after the highest unlocked one cannot be started yet.
+    		ib.setEnabled(i <= Options.maxLevel);
 
         	final int stars = Options.scores[i].stars;
         	final int size = cellSize;
@@ -64,10 +68,10 @@ public class GameNew extends CandyActivity implements View.OnClickListener
             ib.setImageDrawable(states);
 
 			iv = (ImageView) findViewById(2000 + i);
-        	iv.setBackgroundDrawable(new BitmapDrawable(res, makeLabelBitmap(Options.scores[i].label)));
+        	iv.setBackgroundDrawable(new BitmapDrawable(res, makeLabelBitmap(Options.scores[i].name)));
 			iv = (ImageView) findViewById(3000 + i);
         	// A count of zero shows an empty label.
-        	iv.setBackgroundDrawable(new BitmapDrawable(res, makeLabelBitmap(Options.scores[i].count > 0 ? Options.scores[i].count + "" : "")));
+        	iv.setBackgroundDrawable(new BitmapDrawable(res, makeLabelBitmap(Options.scores[i].score > 0 ? Options.scores[i].score + "" : "")));
 		}
 	}
 
@@ -137,7 +141,7 @@ public class GameNew extends CandyActivity implements View.OnClickListener
         	if (GameBoard.jellyLayers[i] > 0)
         		GameBoard.scoreGoal.goal++;
 
-        GameBoard.movesTile.count = GameBoard.movesTile.value = 0;
+        GameBoard.movesTile.collected = GameBoard.movesTile.value = 0;
 
         GameBoard.timeTile.value = 150;
 
@@ -153,7 +157,7 @@ public class GameNew extends CandyActivity implements View.OnClickListener
         {
         	// Zeroing value first means the colour check below only meets colours already chosen,
         	// since new colours start at 1.
-        	GameBoard.candyGoals[i].count = GameBoard.candyGoals[i].progress = GameBoard.candyGoals[i].value = 0;
+        	GameBoard.candyGoals[i].collected = GameBoard.candyGoals[i].timer = GameBoard.candyGoals[i].value = 0;
 
         	// Goals scale with time: 150 s gives 50, while levels above 17 use 8/30, so level 26
         	// with 240 s gives 64.
@@ -187,25 +191,25 @@ public class GameNew extends CandyActivity implements View.OnClickListener
         	};
 		}
 
-		GameBoard.idle = 0;
-        // An x of -1 marks that no touch has been caught.
-        GameBoard.firstCatchedUserAction.x = GameBoard.secondCatchedUserAction.x = -1;
-        GameBoard.frame = 0;
-        GameBoard.combo = 0;
+		GameBoard.idleFrames = 0;
+        // An x of -1 hides the hint and lets the idle count run.
+        GameBoard.hintFrom.x = GameBoard.hintTo.x = -1;
+        GameBoard.frameCount = 0;
+        GameBoard.tickAccumulator = 0;
 
-        GameBoard.scoreGoal.count = GameBoard.scoreGoal.progress = 0;
-        for (int i = 0; i < GameBoard.scores.length; i++)
+        GameBoard.scoreGoal.collected = GameBoard.scoreGoal.timer = 0;
+        for (int i = 0; i < GameBoard.scorePopups.length; i++)
         {
-            GameBoard.scores[i].progress = 0;
+            GameBoard.scorePopups[i].timer = 0;
         }
 
         for (int i = 0; i < GameBoard.flyingCandies.length; i++)
         {
-            GameBoard.flyingCandies[i].progress = 0;
+            GameBoard.flyingCandies[i].timer = 0;
         }
         for (int i = 0; i < GameBoard.crushAnimations.length; i++)
         {
-            GameBoard.crushAnimations[i].progress = 0;
+            GameBoard.crushAnimations[i].timer = 0;
         }
 
         for (int i = 0; i < GameBoard.jellyFlash.length; i++)
@@ -218,9 +222,9 @@ public class GameNew extends CandyActivity implements View.OnClickListener
         }
 
         // -1 means no swap is in progress.
-        GameBoard.movingFirst = GameBoard.movingSecond = -1;
+        GameBoard.firstCol = GameBoard.secondCol = -1;
 
-        GameBoard.gameState = 0;
+        GameBoard.state = 0;
         GameBoard.stateTimer = 0;
         
 		startActivity(new Intent(GameNew.this, Game.class));
@@ -229,13 +233,13 @@ public class GameNew extends CandyActivity implements View.OnClickListener
         // Either opens over the game just started.
         if (AppSetup.preferInterstitial)
         {
-            if (GameState.interstitialAd != null && GameState.interstitialAd.isLoaded())
-                GameState.interstitialAd.show();
+            if (g_2.k_2 != null && g_2.k_2.isLoaded())
+                g_2.k_2.show();
         }
         else
         {
-            if (GameState.rewardedAd != null)
-                GameState.rewardedAd.show(this);
+            if (g_2.j_3 != null)
+                g_2.j_3.show(this, new NoopListener());
         }
 	}
 	

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.candy.CandyActivity;
+import app.candy.BaseActivity;
 import app.candy.GameBoard;
 
 /**
  * Help screen: a demo picture of swipes and matches, then one text line per help string.
  */
-public class Help extends CandyActivity
+public class Help extends BaseActivity
 {
 	public LinearLayout textContainer;
 	public int textSize;

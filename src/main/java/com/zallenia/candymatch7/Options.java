@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import game.candy.core.BaseActivity;
+import app.candy.BaseActivity;
 import app.candy.GameBoard;
 import app.candy.PlayerRecord;
-import game.lib.base.common.media.util.GameState;
+import app.support.ui.GameState;
 
 public class Options extends BaseActivity {
 	public static String playerName = "";
@@ -59,19 +59,19 @@ public class Options extends BaseActivity {
 	
 	public void updateButtons() {
 		if(soundOn)
-			GameState.setButtonImage(this, soundButton, "sound_on", buttonSize / 2, buttonSize / 2);
+			GameState.styleButton(this, soundButton, "sound_on", buttonSize / 2, buttonSize / 2);
 		else
-			GameState.setButtonImage(this, soundButton, "sound_off", buttonSize / 2, buttonSize / 2);
+			GameState.styleButton(this, soundButton, "sound_off", buttonSize / 2, buttonSize / 2);
 		
 		if(musicOn)
-			GameState.setButtonImage(this, musicButton, "music_on", buttonSize / 2, buttonSize / 2);
+			GameState.styleButton(this, musicButton, "music_on", buttonSize / 2, buttonSize / 2);
 		else
-			GameState.setButtonImage(this, musicButton, "music_off", buttonSize / 2, buttonSize / 2);
+			GameState.styleButton(this, musicButton, "music_off", buttonSize / 2, buttonSize / 2);
 		
 		if(backgroundType == 0)
-			GameState.setButtonImage(this, backButton, "back_dark", buttonSize / 2, buttonSize / 2);
+			GameState.styleButton(this, backButton, "back_dark", buttonSize / 2, buttonSize / 2);
 		else
-			GameState.setButtonImage(this, backButton, "back_light", buttonSize / 2, buttonSize / 2);
+			GameState.styleButton(this, backButton, "back_light", buttonSize / 2, buttonSize / 2);
 		
 		((LinearLayout) findViewById(R.id.root)).setBackgroundResource(backgroundType == 0? R.drawable.background_dark: R.drawable.background_light);
 	}

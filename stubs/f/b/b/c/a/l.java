@@ -1,0 +1,7 @@
+package f.b.b.c.a;
+
+/**
+ * Stand-in for the rewarded-ad SDK, under its shrunk name (no ad service is reached here): an error in loading an ad.
+ */
+public class l extends a {
+}

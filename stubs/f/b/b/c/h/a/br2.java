@@ -1,0 +1,7 @@
+package f.b.b.c.h.a;
+
+/**
+ * Stand-in for what the ad SDK provider yj0 names, under its shrunk name.
+ */
+public class br2 {
+}
