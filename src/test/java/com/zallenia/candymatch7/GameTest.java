@@ -61,6 +61,14 @@ public class GameTest {
         GameBoard.colorCount = 4;
     }
 
+    /** Only swapping (2, 2) down to (2, 3) makes a line: colour 4 in row 3, columns 0 to 2. */
+    private static void boardWithOneLineToMake() {
+        plainBoard();
+        set(0, 3, 4);
+        set(1, 3, 4);
+        set(2, 2, 4);
+    }
+
     private static void set(int col, int row, int value) {
         GameBoard.candyGrid[row * 7 + col] = value;
     }
@@ -214,10 +222,7 @@ public class GameTest {
     @Test
     public void aSwapThatMakesALineScoresPeelsJellyFeedsGoalsAndRefills() {
         Game game = startLevel(0);
-        plainBoard();
-        set(0, 3, 4);
-        set(1, 3, 4);
-        set(2, 2, 4);
+        boardWithOneLineToMake();
         GameBoard.jellyLayers[3 * 7] = 2;
         GameBoard.jellyLayers[3 * 7 + 1] = 1;
         GameBoard.candyGoals[0].value = 4;
@@ -253,10 +258,7 @@ public class GameTest {
     @Test
     public void aCellInARowAndAColumnEarnsTheCrossBonus() {
         Game game = startLevel(0);
-        plainBoard();
-        set(0, 3, 4);
-        set(1, 3, 4);
-        set(2, 2, 4);
+        boardWithOneLineToMake();
         set(2, 4, 4);
         set(2, 5, 4);
         swipe(game, 2, 2, 2, 3);
@@ -286,14 +288,10 @@ public class GameTest {
     @Test
     public void afterSixIdleSecondsAPossibleSwapIsHintedAndAValidSwapHidesIt() {
         Game game = startLevel(0);
-        plainBoard();
-        set(0, 3, 4);
-        set(1, 3, 4);
-        set(2, 2, 4);
+        boardWithOneLineToMake();
         update(239);
         assertEquals(-1, GameBoard.hintFrom.x);
         update(1);
-        // the only swap that makes a line on this board
         assertEquals(2, GameBoard.hintFrom.x);
         assertEquals(2, GameBoard.hintFrom.y);
         assertEquals(2, GameBoard.hintTo.x);
