@@ -6,8 +6,9 @@ import f.b.b.c.a.d0.a.k0;
 import f.b.b.c.a.d0.a.s;
 
 /**
- * Stand-in for the rewarded-ad SDK, under its shrunk name (no ad service is reached here): the loaded rewarded ad. It has no screen: show() hands the reward on, then the ad is
- * dismissed at once. An ad shows once; showing it again fails.
+ * Stand-in for the rewarded-ad SDK, under its shrunk name (no ad service is reached here): the
+ * loaded rewarded ad. It has no screen: show() hands the reward on, then the ad is dismissed at
+ * once. An ad shows once; showing it again fails.
  */
 public final class ru extends f.b.b.c.a.e0.a {
 

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.yandex.mobile.ads.common.AdRequest;
 
 /**
- * Stand-in for the interstitial ad SDK (no ad service is reached here): every load succeeds, and show() has no screen, so the ad is shown and dismissed at once.
- * A shown ad is spent until it loads again.
+ * Stand-in for the interstitial ad SDK (no ad service is reached here): every load succeeds,
+ * and show() has no screen, so the ad is shown and dismissed at once. A shown ad is spent until
+ * it loads again.
  */
 public class InterstitialAd {
 
