@@ -43,7 +43,7 @@ import app.support.ui.GameState;
 public class ScreensTest {
 
     private static final int DARK = 0xFF263238;
-    private static final int LIGHT = 0xFFFFF8E1;
+    private static final int LIGHT = 0xFFC47E46;
     private static final int GREEN = 0xFF2E7D32;
     private static final int RED = 0xFFB71C1C;
 
