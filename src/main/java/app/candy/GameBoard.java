@@ -162,7 +162,8 @@ public class GameBoard {
         }
         Bitmap raw = BitmapFactory.decodeResource(resources, resourceId);
         Bitmap scaled = Bitmap.createScaledBitmap(raw, cellSize, cellSize, false);
-        if (raw != null) {
+        // At the cell size the scaling hands back raw itself, which is then kept.
+        if (raw != null && raw != scaled) {
             raw.recycle();
         }
         return scaled;
@@ -719,7 +720,7 @@ public class GameBoard {
                 offsetY = secondRow - firstRow;
             }
             if (state == 2) {
-                progress = stateTimer + 1;
+                progress = stateTimer;
             }
 
             canvas.drawBitmap(candyBitmaps[candyGrid[secondRow * TILE_SIZE_IN_BOARD_X + secondCol] - 1],

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 public class RenderThread extends Thread {
 
     public SurfaceHolder holder;
-    public boolean running = false;
+    public volatile boolean running = false;
     public long lastFrameTime;
 
     public RenderThread(SurfaceHolder surfaceHolder) {

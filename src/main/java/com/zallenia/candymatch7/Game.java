@@ -98,8 +98,8 @@ public class Game extends Activity {
             Bitmap src = BitmapFactory.decodeResource(res, res.getIdentifier("candy_" + i, "drawable", getPackageName()));
             GameBoard.candyBitmaps[i] = Bitmap.createBitmap(GameBoard.cellSize, GameBoard.cellSize, Bitmap.Config.ARGB_8888);
             canvas.setBitmap(GameBoard.candyBitmaps[i]);
-            // With cell 144 and inset 4, the candy occupies 4..136 inside its cell.
-            canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new Rect(GameBoard.levelIndex, GameBoard.levelIndex, GameBoard.cellSize - GameBoard.levelIndex * 2, GameBoard.cellSize - GameBoard.levelIndex * 2), p);
+            // With cell 144 and inset 4, the candy occupies 4..140 inside its cell.
+            canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new Rect(GameBoard.levelIndex, GameBoard.levelIndex, GameBoard.cellSize - GameBoard.levelIndex, GameBoard.cellSize - GameBoard.levelIndex), p);
         }
 
         // Centres the 7x7 board: (1080 - 1008) / 2 = 36.

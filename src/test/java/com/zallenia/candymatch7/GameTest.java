@@ -209,6 +209,14 @@ public class GameTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void gameScreenDrawsWhenTheCellIsThePictureSize() {
+        startLevel(0);
+        assertEquals(GameBoard.cellSize, GameBoard.cellBackground.getWidth());
+        assertTrue(drawnTexts().contains("1"));
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void gameScreenPutsGoalsLeftAndTilesRightInLandscape() {
         startLevel(0);
