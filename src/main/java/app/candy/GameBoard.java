@@ -42,20 +42,20 @@ public class GameBoard {
     public static int boardOffsetX;
     public static int boardOffsetY;
     public static int cellSize;
-    public static int levelIndex;
+    public static int candyInset;
     public static int state;
     public static int colorCount;
     public static int firstCol;
     public static int firstRow;
     public static int secondCol;
     public static int secondRow;
-    public static int hintX;
-    public static int hintY;
+    public static int touchX;
+    public static int touchY;
     public static Bitmap cellBackground;
     public static Bitmap boardBackground;
-    public static Bitmap panelBitmap;
-    public static Bitmap buttonBitmap;
-    public static Bitmap logoBitmap;
+    public static Bitmap levelBitmap;
+    public static Bitmap clockBitmap;
+    public static Bitmap scoreBitmap;
     public static Typeface font;
     public static int textSize;
     public static float strokeWidth;
@@ -70,7 +70,7 @@ public class GameBoard {
     public static Random random = new Random();
     public static int frameCount;
     public static Tile[] candyGoals = new Tile[3];
-    public static Tile scoreGoal = new Tile();
+    public static Tile jellyGoal = new Tile();
     public static Tile[] scorePopups = new Tile[49];
     public static Tile[] crushAnimations = new Tile[49];
     /**
@@ -79,11 +79,11 @@ public class GameBoard {
     public static Tile[] flyingCandies = new Tile[147];
     public static Tile levelTile = new Tile();
     public static Tile timeTile = new Tile();
-    public static Tile movesTile = new Tile();
-    public static boolean shuffleRequested;
+    public static Tile scoreTile = new Tile();
+    public static boolean hintRequested;
     public static boolean timerRunning;
     public static boolean newRecord;
-    public static int idleFrames;
+    public static int idleTicks;
     /**
      * Holds at most 21 hint candidates: x, y is the first cell and posX, posY the second.
      */
@@ -181,10 +181,10 @@ public class GameBoard {
                 // Counts ticks while no hint is shown; on the sixth such tick a hint search is
                 // requested. A valid swap resets this count and hides the hint.
                 if (hintFrom.x == -1 && hintTo.x == -1) {
-                    ++idleFrames;
-                    if (idleFrames > TIME_TEST_IDLING) {
-                        idleFrames = 0;
-                        shuffleRequested = true;
+                    ++idleTicks;
+                    if (idleTicks > TIME_TEST_IDLING) {
+                        idleTicks = 0;
+                        hintRequested = true;
                     }
                 }
             } else {
@@ -195,7 +195,7 @@ public class GameBoard {
                 for (int index = 0; index < crushAnimations.length; ++index) {
                     if (crushAnimations[index].timer > 0) {
                         crushAnimations[index].timer = 0;
-                        ++scoreGoal.collected;
+                        ++jellyGoal.collected;
                     }
                 }
                 for (int index = 0; index < flyingCandies.length; ++index) {
@@ -207,30 +207,30 @@ public class GameBoard {
                 newRecord = false;
                 // The level is cleared only when the cleared-jelly count equals its goal. Stars
                 // are 1 plus one per candy goal met, so 1 to 4, and 0 on failure.
-                if (scoreGoal.collected == scoreGoal.goal) {
+                if (jellyGoal.collected == jellyGoal.goal) {
                     Options.maxLevel = Math.max(levelTile.value + 1, Options.maxLevel);
                     // Unlocks the next level, never past 26.
                     Options.maxLevel = Math.min(Options.maxLevel, 26);
-                    movesTile.stars = 1;
+                    scoreTile.stars = 1;
                     for (int index = 0; index < candyGoals.length; ++index) {
                         if (candyGoals[index].collected >= candyGoals[index].goal) {
-                            ++movesTile.stars;
+                            ++scoreTile.stars;
                         }
                     }
                     // A result replaces the stored one only with at least as many stars and a
                     // strictly higher score. newRecord is set only when an earlier score was above
                     // 0.
-                    if (movesTile.stars >= Options.scores[levelTile.value].stars
-                            && movesTile.value > Options.scores[levelTile.value].score) {
+                    if (scoreTile.stars >= Options.scores[levelTile.value].stars
+                            && scoreTile.value > Options.scores[levelTile.value].score) {
                         if (Options.scores[levelTile.value].score > 0) {
                             newRecord = true;
                         }
-                        Options.scores[levelTile.value].stars = movesTile.stars;
-                        Options.scores[levelTile.value].score = movesTile.value;
+                        Options.scores[levelTile.value].stars = scoreTile.stars;
+                        Options.scores[levelTile.value].score = scoreTile.value;
                         Options.scores[levelTile.value].name = Options.playerName;
                     }
                 } else {
-                    movesTile.stars = 0;
+                    scoreTile.stars = 0;
                 }
                 // The update ends here: the result dialog is started and this activity finished,
                 // so nothing below runs on the last tick.
@@ -241,9 +241,9 @@ public class GameBoard {
             }
         }
 
-        if (shuffleRequested) {
+        if (hintRequested) {
             // collect swaps that would create a match and hint one of them
-            shuffleRequested = false;
+            hintRequested = false;
             for (int index = 0; index < possibleMoves.length; ++index) {
                 possibleMoves[index].x = -1;
             }
@@ -320,13 +320,13 @@ public class GameBoard {
             }
         }
 
-        if (scoreGoal.timer > 0) {
-            --scoreGoal.timer;
+        if (jellyGoal.timer > 0) {
+            --jellyGoal.timer;
         }
         // The shown score climbs by 10 every 8 frames toward the real score. Every award is a
-        // multiple of 10, so it lands exactly on movesTile.value.
-        if (movesTile.collected < movesTile.value && frameCount % 8 == 0) {
-            movesTile.collected += 10;
+        // multiple of 10, so it lands exactly on scoreTile.value.
+        if (scoreTile.collected < scoreTile.value && frameCount % 8 == 0) {
+            scoreTile.collected += 10;
         }
         for (int index = 0; index < jellyFlash.length; ++index) {
             if (jellyFlash[index] > 0) {
@@ -349,8 +349,8 @@ public class GameBoard {
             if (crushAnimations[index].timer > 0) {
                 --crushAnimations[index].timer;
                 if (crushAnimations[index].timer == 0) {
-                    if (++scoreGoal.collected == scoreGoal.goal) {
-                        scoreGoal.timer = SCORE_ANIMATION_SPEED;
+                    if (++jellyGoal.collected == jellyGoal.goal) {
+                        jellyGoal.timer = SCORE_ANIMATION_SPEED;
                         GameState.playSound(GameState.starSoundId);
                     }
                     crushed = true;
@@ -409,7 +409,7 @@ public class GameBoard {
                             if (matchMarks[index] > 1) {
                                 scorePopups[index].value += 100;
                             }
-                            movesTile.value += scorePopups[index].value;
+                            scoreTile.value += scorePopups[index].value;
                             scorePopups[index].timer = 50;
                         }
                     }
@@ -463,7 +463,7 @@ public class GameBoard {
                             matchMarks[index] = 0;
                             candyGrid[index] = 0;
                             // Matching on jelly peels one layer. The last layer starts a crush
-                            // animation that counts for scoreGoal when it lands. Any other layer
+                            // animation that counts for jellyGoal when it lands. Any other layer
                             // flashes for 50 frames, cross-fading to the thinner layer.
                             if (jellyLayers[index] > 0) {
                                 --jellyLayers[index];
@@ -479,7 +479,7 @@ public class GameBoard {
                     }
                     sound = GameState.matchSoundId;
                     firstCol = secondCol = -1;
-                    idleFrames = 0;
+                    idleTicks = 0;
                     hintTo.x = hintFrom.x = -1;
                     GameState.playSound(sound);
                 } else {
@@ -549,20 +549,20 @@ public class GameBoard {
 
         Paint paint = new Paint(1);
         canvas.drawBitmap(boardBackground, 0f, 0f, null);
-        canvas.drawBitmap(scoreGoal.icon, scoreGoal.x, scoreGoal.y, paint);
+        canvas.drawBitmap(jellyGoal.icon, jellyGoal.x, jellyGoal.y, paint);
         // Text and outline colors swap with the background type; a met goal turns them green.
         int textColor = Options.backgroundType == 0 ? 0xFFF7DB94 : 0xFF8C513A;
         int shadowColor = Options.backgroundType == 0 ? 0xFF8C513A : 0xFFF7DB94;
-        if (scoreGoal.collected >= scoreGoal.goal) {
+        if (jellyGoal.collected >= jellyGoal.goal) {
             textColor = 0xFF00FF00;
             shadowColor = 0xFF006000;
         }
 
         drawOutlinedText(canvas,
                 paint,
-                scoreGoal.posX,
-                scoreGoal.posY,
-                "" + scoreGoal.collected + "/" + scoreGoal.goal,
+                jellyGoal.posX,
+                jellyGoal.posY,
+                "" + jellyGoal.collected + "/" + jellyGoal.goal,
                 textColor,
                 shadowColor);
 
@@ -593,12 +593,12 @@ public class GameBoard {
                 "" + (levelTile.value + 1),
                 textColor,
                 shadowColor);
-        canvas.drawBitmap(movesTile.icon, movesTile.x, movesTile.y, paint);
+        canvas.drawBitmap(scoreTile.icon, scoreTile.x, scoreTile.y, paint);
         drawOutlinedText(canvas,
                 paint,
-                movesTile.posX,
-                movesTile.posY,
-                "" + movesTile.collected,
+                scoreTile.posX,
+                scoreTile.posY,
+                "" + scoreTile.collected,
                 textColor,
                 shadowColor);
 
@@ -741,8 +741,8 @@ public class GameBoard {
                     int animationFrame = 100 - crushAnimations[row * TILE_SIZE_IN_BOARD_X + col].timer + 1;
                     int startX = boardOffsetX + crushAnimations[row * TILE_SIZE_IN_BOARD_X + col].x * cellSize;
                     int startY = boardOffsetY + crushAnimations[row * TILE_SIZE_IN_BOARD_X + col].y * cellSize;
-                    float stepX = (scoreGoal.x - startX) / 100.0f;
-                    float stepY = (scoreGoal.y - startY) / 100.0f;
+                    float stepX = (jellyGoal.x - startX) / 100.0f;
+                    float stepY = (jellyGoal.y - startY) / 100.0f;
                     canvas.drawBitmap(jellyBitmaps[0],
                             startX + stepX * animationFrame,
                             startY + stepY * animationFrame,
@@ -800,20 +800,20 @@ public class GameBoard {
 
         // Goal-met burst: each frame the icon grows by cellSize / 16 on every side and loses 3
         // alpha, fully clear from frame 85.
-        if (scoreGoal.timer > 0) {
-            int animationFrame = 100 - scoreGoal.timer;
+        if (jellyGoal.timer > 0) {
+            int animationFrame = 100 - jellyGoal.timer;
             int stretch = (cellSize / 16) * animationFrame;
             Rect drawRect = new Rect();
-            drawRect.left = scoreGoal.x;
-            drawRect.right = scoreGoal.x + cellSize;
-            drawRect.top = scoreGoal.y;
-            drawRect.bottom = cellSize + scoreGoal.y;
+            drawRect.left = jellyGoal.x;
+            drawRect.right = jellyGoal.x + cellSize;
+            drawRect.top = jellyGoal.y;
+            drawRect.bottom = cellSize + jellyGoal.y;
             drawRect.left = drawRect.left - stretch;
             drawRect.right = drawRect.right + stretch;
             drawRect.top = drawRect.top - stretch;
             drawRect.bottom = drawRect.bottom + stretch;
             paint.setAlpha(Math.max(255 - 3 * animationFrame, 0));
-            canvas.drawBitmap(scoreGoal.icon, new Rect(0, 0, cellSize, cellSize), drawRect, paint);
+            canvas.drawBitmap(jellyGoal.icon, new Rect(0, 0, cellSize, cellSize), drawRect, paint);
             paint.setAlpha(255);
         }
 

@@ -54,20 +54,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // The touch point is recorded even outside the board or while a swap runs.
-        GameBoard.hintX = (int) motionEvent.getX();
-        GameBoard.hintY = (int) motionEvent.getY();
+        GameBoard.touchX = (int) motionEvent.getX();
+        GameBoard.touchY = (int) motionEvent.getY();
         // Touches only act while state is 0 or below.
         if (GameBoard.state <= 0) {
             // The board is 7 x 7 cells
-            if (new Rect(GameBoard.boardOffsetX, GameBoard.boardOffsetY, GameBoard.boardOffsetX + 7 * GameBoard.cellSize, GameBoard.boardOffsetY + GameBoard.cellSize * 7).contains(GameBoard.hintX, GameBoard.hintY)) {
+            if (new Rect(GameBoard.boardOffsetX, GameBoard.boardOffsetY, GameBoard.boardOffsetX + 7 * GameBoard.cellSize, GameBoard.boardOffsetY + GameBoard.cellSize * 7).contains(GameBoard.touchX, GameBoard.touchY)) {
                 int action = motionEvent.getAction();
                 // 0 = down, 1 = up, 2 = move
                 if (action != 0) {
                     if (action != 1) {
                         if (action == 2) {
                             // For example, with offset 20 and cellSize 100, x = 250 gives col 2.
-                            int col = (GameBoard.hintX - GameBoard.boardOffsetX) / GameBoard.cellSize;
-                            int row = (GameBoard.hintY - GameBoard.boardOffsetY) / GameBoard.cellSize;
+                            int col = (GameBoard.touchX - GameBoard.boardOffsetX) / GameBoard.cellSize;
+                            int row = (GameBoard.touchY - GameBoard.boardOffsetY) / GameBoard.cellSize;
                             // Only an orthogonally adjacent cell can be the second cell. Diagonal
                             // or distant cells clear it.
                             if ((Math.abs(col - GameBoard.firstCol) != 1 || row - GameBoard.firstRow != 0) && (Math.abs(row - GameBoard.firstRow) != 1 || col - GameBoard.firstCol != 0)) {
@@ -91,8 +91,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         GameBoard.secondCol = -1;
                     }
                 } else {
-                    int col = (GameBoard.hintX - GameBoard.boardOffsetX) / GameBoard.cellSize;
-                    int row = (GameBoard.hintY - GameBoard.boardOffsetY) / GameBoard.cellSize;
+                    int col = (GameBoard.touchX - GameBoard.boardOffsetX) / GameBoard.cellSize;
+                    int row = (GameBoard.touchY - GameBoard.boardOffsetY) / GameBoard.cellSize;
                     // A second press on the selected cell deselects it.
                     if (col == GameBoard.firstCol && row == GameBoard.firstRow) {
                         GameBoard.firstRow = -1;

@@ -51,7 +51,7 @@ public class Game extends Activity {
         // For example, 154 becomes 144.
         GameBoard.cellSize *= 16;
         // Inset for candy sprites: 144 gives 4, and it is never below 1.
-        GameBoard.levelIndex = Math.max(1, GameBoard.cellSize / 32);
+        GameBoard.candyInset = Math.max(1, GameBoard.cellSize / 32);
 
         GameBoard.cellBackground = GameBoard.loadScaledBitmap(res, R.drawable.cell_back, GameBoard.cellBackground);
 
@@ -60,9 +60,9 @@ public class Game extends Activity {
             GameBoard.jellyBitmaps[i] = GameBoard.loadScaledBitmap(res, ri, GameBoard.jellyBitmaps[i]);
         }
 
-        GameBoard.panelBitmap = GameBoard.loadScaledBitmap(res, R.drawable.level_number, GameBoard.panelBitmap);
-        GameBoard.buttonBitmap = GameBoard.loadScaledBitmap(res, R.drawable.clock, GameBoard.buttonBitmap);
-        GameBoard.logoBitmap = GameBoard.loadScaledBitmap(res, R.drawable.score, GameBoard.logoBitmap);
+        GameBoard.levelBitmap = GameBoard.loadScaledBitmap(res, R.drawable.level_number, GameBoard.levelBitmap);
+        GameBoard.clockBitmap = GameBoard.loadScaledBitmap(res, R.drawable.clock, GameBoard.clockBitmap);
+        GameBoard.scoreBitmap = GameBoard.loadScaledBitmap(res, R.drawable.score, GameBoard.scoreBitmap);
 
         GameBoard.textSize = GameBoard.cellSize / 2;
         GameBoard.strokeWidth = GameBoard.cellSize / 96f;
@@ -99,7 +99,7 @@ public class Game extends Activity {
             GameBoard.candyBitmaps[i] = Bitmap.createBitmap(GameBoard.cellSize, GameBoard.cellSize, Bitmap.Config.ARGB_8888);
             canvas.setBitmap(GameBoard.candyBitmaps[i]);
             // With cell 144 and inset 4, the candy occupies 4..140 inside its cell.
-            canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new Rect(GameBoard.levelIndex, GameBoard.levelIndex, GameBoard.cellSize - GameBoard.levelIndex, GameBoard.cellSize - GameBoard.levelIndex), p);
+            canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new Rect(GameBoard.candyInset, GameBoard.candyInset, GameBoard.cellSize - GameBoard.candyInset, GameBoard.cellSize - GameBoard.candyInset), p);
         }
 
         // Centres the 7x7 board: (1080 - 1008) / 2 = 36.
@@ -109,18 +109,18 @@ public class Game extends Activity {
         // Landscape stacks the score and candy goals in a column three cells left of the board.
         // Portrait places them in two columns above it.
         if (GameBoard.screenWidth > GameBoard.screenHeight) {
-            GameBoard.scoreGoal.x = GameBoard.boardOffsetX - GameBoard.cellSize * 3;
-            GameBoard.scoreGoal.y = GameBoard.boardOffsetY;
+            GameBoard.jellyGoal.x = GameBoard.boardOffsetX - GameBoard.cellSize * 3;
+            GameBoard.jellyGoal.y = GameBoard.boardOffsetY;
         } else {
-            GameBoard.scoreGoal.x = GameBoard.boardOffsetX;
-            GameBoard.scoreGoal.y = GameBoard.boardOffsetY - GameBoard.cellSize * 2 - GameBoard.cellSize / 2;
+            GameBoard.jellyGoal.x = GameBoard.boardOffsetX;
+            GameBoard.jellyGoal.y = GameBoard.boardOffsetY - GameBoard.cellSize * 2 - GameBoard.cellSize / 2;
         }
 
         // Label text starts 1.75 cells right of the icon's left edge, with its baseline two thirds
         // of a cell down.
-        GameBoard.scoreGoal.posX = GameBoard.scoreGoal.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
-        GameBoard.scoreGoal.posY = GameBoard.scoreGoal.y + GameBoard.cellSize * 2 / 3;
-        GameBoard.scoreGoal.icon = GameBoard.jellyBitmaps[0];
+        GameBoard.jellyGoal.posX = GameBoard.jellyGoal.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
+        GameBoard.jellyGoal.posY = GameBoard.jellyGoal.y + GameBoard.cellSize * 2 / 3;
+        GameBoard.jellyGoal.icon = GameBoard.jellyBitmaps[0];
 
         for (int i = 0; i < 3; i++) {
 
@@ -143,7 +143,7 @@ public class Game extends Activity {
             GameBoard.candyGoals[i].posY = GameBoard.candyGoals[i].y + GameBoard.cellSize * 2 / 3;
         }
 
-        // The level, time and moves tiles go half a cell right of the board in landscape and below
+        // The level, time and score tiles go half a cell right of the board in landscape and below
         // it in portrait.
         if (GameBoard.screenWidth > GameBoard.screenHeight) {
 
@@ -153,8 +153,8 @@ public class Game extends Activity {
             GameBoard.timeTile.x = GameBoard.levelTile.x;
             GameBoard.timeTile.y = GameBoard.boardOffsetY + GameBoard.cellSize;
 
-            GameBoard.movesTile.x = GameBoard.levelTile.x;
-            GameBoard.movesTile.y = GameBoard.boardOffsetY + GameBoard.cellSize * 2;
+            GameBoard.scoreTile.x = GameBoard.levelTile.x;
+            GameBoard.scoreTile.y = GameBoard.boardOffsetY + GameBoard.cellSize * 2;
         } else {
 
             GameBoard.levelTile.x = GameBoard.boardOffsetX;
@@ -163,8 +163,8 @@ public class Game extends Activity {
             GameBoard.timeTile.x = GameBoard.boardOffsetX + GameBoard.cellSize * 4 + GameBoard.cellSize / 2;
             GameBoard.timeTile.y = GameBoard.boardOffsetY + GameBoard.cellSize * 7 + GameBoard.cellSize / 2;
 
-            GameBoard.movesTile.x = GameBoard.boardOffsetX + GameBoard.cellSize * 4 + GameBoard.cellSize / 2;
-            GameBoard.movesTile.y = GameBoard.boardOffsetY + GameBoard.cellSize * 8 + GameBoard.cellSize / 2;
+            GameBoard.scoreTile.x = GameBoard.boardOffsetX + GameBoard.cellSize * 4 + GameBoard.cellSize / 2;
+            GameBoard.scoreTile.y = GameBoard.boardOffsetY + GameBoard.cellSize * 8 + GameBoard.cellSize / 2;
         }
 
         GameBoard.levelTile.posX = GameBoard.levelTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
@@ -173,12 +173,12 @@ public class Game extends Activity {
         GameBoard.timeTile.posX = GameBoard.timeTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
         GameBoard.timeTile.posY = GameBoard.timeTile.y + GameBoard.cellSize * 2 / 3;
 
-        GameBoard.movesTile.posX = GameBoard.movesTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
-        GameBoard.movesTile.posY = GameBoard.movesTile.y + GameBoard.cellSize * 2 / 3;
+        GameBoard.scoreTile.posX = GameBoard.scoreTile.x + GameBoard.cellSize + GameBoard.cellSize / 2 + GameBoard.cellSize / 4;
+        GameBoard.scoreTile.posY = GameBoard.scoreTile.y + GameBoard.cellSize * 2 / 3;
 
-        GameBoard.levelTile.icon = GameBoard.panelBitmap;
-        GameBoard.timeTile.icon = GameBoard.buttonBitmap;
-        GameBoard.movesTile.icon = GameBoard.logoBitmap;
+        GameBoard.levelTile.icon = GameBoard.levelBitmap;
+        GameBoard.timeTile.icon = GameBoard.clockBitmap;
+        GameBoard.scoreTile.icon = GameBoard.scoreBitmap;
 
         // The view is created only after every GameBoard field above is set.
         setContentView(new GameView(this));

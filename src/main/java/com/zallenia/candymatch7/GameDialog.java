@@ -61,7 +61,7 @@ public class GameDialog extends BaseActivity {
         Canvas canvas = new Canvas(dlg);
 
         // Rating 0 means the level was not completed.
-        if (GameBoard.movesTile.stars == 0) {
+        if (GameBoard.scoreTile.stars == 0) {
 
             drawOutlinedText(canvas, getString(R.string.game_over).toUpperCase(), dlg.getHeight() / 10, 0xFFFFFF00, 0xFF808000);
             drawOutlinedText(canvas, getString(R.string.level_not_complete).toUpperCase(), dlg.getHeight() / 2, 0xFF0080FF, 0xFF004080);
@@ -86,16 +86,16 @@ public class GameDialog extends BaseActivity {
             Bitmap b2 = GameState.loadBitmap(this, "star_on", (int) (0.125f * size), (int) (0.125f * size));
 
             // rating 2..4 shows one to three stars
-            if (GameBoard.movesTile.stars == 2)
+            if (GameBoard.scoreTile.stars == 2)
                 canvas.drawBitmap(b2, (dlg.getWidth() - b2.getWidth()) / 2, dlg.getHeight() * 6 / 10, p);
 
-            if (GameBoard.movesTile.stars == 3) {
+            if (GameBoard.scoreTile.stars == 3) {
                 canvas.drawBitmap(b2, dlg.getWidth() / 2 - b2.getWidth(), dlg.getHeight() * 6 / 10, p);
                 canvas.drawBitmap(b2, dlg.getWidth() / 2, dlg.getHeight() * 6 / 10, p);
             }
 
             // Three stars side by side, with the middle one centred.
-            if (GameBoard.movesTile.stars == 4) {
+            if (GameBoard.scoreTile.stars == 4) {
                 canvas.drawBitmap(b2, (dlg.getWidth() - b2.getWidth()) / 2, dlg.getHeight() * 6 / 10, p);
                 canvas.drawBitmap(b2, (dlg.getWidth() - b2.getWidth()) / 2 - b2.getWidth(), dlg.getHeight() * 6 / 10, p);
                 canvas.drawBitmap(b2, (dlg.getWidth() - b2.getWidth()) / 2 + b2.getWidth(), dlg.getHeight() * 6 / 10, p);

@@ -136,12 +136,12 @@ public class GameNew extends BaseActivity implements View.OnClickListener
 
         // The goal is the number of cells with any jelly: base 0 with the 3x3 square gives 9, and
         // any base above 0 gives 49.
-        GameBoard.scoreGoal.goal = 0;
+        GameBoard.jellyGoal.goal = 0;
         for (int i = 0; i < GameBoard.jellyLayers.length; i++)
         	if (GameBoard.jellyLayers[i] > 0)
-        		GameBoard.scoreGoal.goal++;
+        		GameBoard.jellyGoal.goal++;
 
-        GameBoard.movesTile.collected = GameBoard.movesTile.value = 0;
+        GameBoard.scoreTile.collected = GameBoard.scoreTile.value = 0;
 
         GameBoard.timeTile.value = 150;
 
@@ -191,13 +191,13 @@ public class GameNew extends BaseActivity implements View.OnClickListener
         	};
 		}
 
-		GameBoard.idleFrames = 0;
+		GameBoard.idleTicks = 0;
         // An x of -1 hides the hint and lets the idle count run.
         GameBoard.hintFrom.x = GameBoard.hintTo.x = -1;
         GameBoard.frameCount = 0;
         GameBoard.tickAccumulator = 0;
 
-        GameBoard.scoreGoal.collected = GameBoard.scoreGoal.timer = 0;
+        GameBoard.jellyGoal.collected = GameBoard.jellyGoal.timer = 0;
         for (int i = 0; i < GameBoard.scorePopups.length; i++)
         {
             GameBoard.scorePopups[i].timer = 0;

@@ -156,8 +156,8 @@ public class GameTest {
 
     @Test
     public void levelStartSetsUpBoardJellyClockAndGoals() {
-        GameBoard.movesTile.value = GameBoard.movesTile.collected = 990;
-        GameBoard.scoreGoal.collected = 5;
+        GameBoard.scoreTile.value = GameBoard.scoreTile.collected = 990;
+        GameBoard.jellyGoal.collected = 5;
         GameBoard.hintFrom.x = GameBoard.hintTo.x = 3;
         GameBoard.firstCol = GameBoard.secondCol = 2;
         GameBoard.state = 1;
@@ -170,7 +170,7 @@ public class GameTest {
             boolean inSquare = i / 7 >= 1 && i / 7 < 6 && i % 7 >= 1 && i % 7 < 6;
             assertEquals(inSquare ? 2 : 1, GameBoard.jellyLayers[i]);
         }
-        assertEquals(49, GameBoard.scoreGoal.goal);
+        assertEquals(49, GameBoard.jellyGoal.goal);
         assertEquals(150, GameBoard.timeTile.value);
         HashSet<Integer> colours = new HashSet<>();
         for (int i = 0; i < 3; i++) {
@@ -179,7 +179,7 @@ public class GameTest {
             assertEquals(0, GameBoard.candyGoals[i].collected);
         }
         assertEquals(3, colours.size());
-        assertEquals(0, GameBoard.movesTile.value + GameBoard.movesTile.collected + GameBoard.scoreGoal.collected);
+        assertEquals(0, GameBoard.scoreTile.value + GameBoard.scoreTile.collected + GameBoard.jellyGoal.collected);
         assertEquals(-1, GameBoard.hintFrom.x + GameBoard.hintTo.x + 1);
         assertEquals(-1, GameBoard.firstCol + GameBoard.secondCol + 1);
         assertEquals(0, GameBoard.state + GameBoard.stateTimer);
@@ -196,9 +196,9 @@ public class GameTest {
         Game game = startLevel(13);
         assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof GameView);
         assertEquals(0, GameBoard.cellSize % 16);
-        assertTrue(GameBoard.boardOffsetY - 2 * GameBoard.cellSize >= GameBoard.scoreGoal.y);
-        assertTrue(GameBoard.scoreGoal.y >= 0);
-        assertTrue(GameBoard.movesTile.y + GameBoard.cellSize <= GameBoard.screenHeight);
+        assertTrue(GameBoard.boardOffsetY - 2 * GameBoard.cellSize >= GameBoard.jellyGoal.y);
+        assertTrue(GameBoard.jellyGoal.y >= 0);
+        assertTrue(GameBoard.scoreTile.y + GameBoard.cellSize <= GameBoard.screenHeight);
         assertTrue(GameBoard.levelTile.y > GameBoard.boardOffsetY + 7 * GameBoard.cellSize);
 
         List<String> texts = drawnTexts();
@@ -220,7 +220,7 @@ public class GameTest {
     @Config(qualifiers = "land")
     public void gameScreenPutsGoalsLeftAndTilesRightInLandscape() {
         startLevel(0);
-        assertTrue(GameBoard.scoreGoal.x + GameBoard.cellSize <= GameBoard.boardOffsetX);
+        assertTrue(GameBoard.jellyGoal.x + GameBoard.cellSize <= GameBoard.boardOffsetX);
         assertTrue(GameBoard.candyGoals[2].x + GameBoard.cellSize <= GameBoard.boardOffsetX);
         assertTrue(GameBoard.timeTile.x >= GameBoard.boardOffsetX + 7 * GameBoard.cellSize);
         assertTrue(GameBoard.timeTile.x + GameBoard.cellSize <= GameBoard.screenWidth);
@@ -240,7 +240,7 @@ public class GameTest {
         swipe(game, 2, 2, 2, 3);
         assertEquals(1, GameBoard.state);
         update(16);
-        assertEquals(30, GameBoard.movesTile.value);
+        assertEquals(30, GameBoard.scoreTile.value);
         assertTrue(sounds.wasResourcePlayed(R.raw.match));
         assertEquals(1, GameBoard.jellyLayers[3 * 7]);
         assertEquals(50, GameBoard.jellyFlash[3 * 7]);
@@ -255,10 +255,10 @@ public class GameTest {
             assertTrue(at(col, 0) >= 1 && at(col, 0) <= 4);
         }
         assertEquals(before[4 * 7], at(0, 4));
-        assertEquals(1, GameBoard.scoreGoal.collected);
+        assertEquals(1, GameBoard.jellyGoal.collected);
         assertEquals(3, GameBoard.candyGoals[0].collected);
         assertTrue(sounds.wasResourcePlayed(R.raw.star));
-        assertEquals(30, GameBoard.movesTile.collected);
+        assertEquals(30, GameBoard.scoreTile.collected);
         assertEquals(0, GameBoard.state);
     }
 
@@ -272,7 +272,7 @@ public class GameTest {
         update(16);
         assertEquals(120, GameBoard.scorePopups[3 * 7 + 2].value);
         assertEquals(10, GameBoard.scorePopups[5 * 7 + 2].value);
-        assertEquals(160, GameBoard.movesTile.value);
+        assertEquals(160, GameBoard.scoreTile.value);
     }
 
     @Test
@@ -289,7 +289,7 @@ public class GameTest {
         update(16);
         assertEquals(0, GameBoard.state);
         assertEquals(-1, GameBoard.firstCol);
-        assertEquals(0, GameBoard.movesTile.value);
+        assertEquals(0, GameBoard.scoreTile.value);
     }
 
     @Test
@@ -306,7 +306,7 @@ public class GameTest {
 
         swipe(game, 2, 2, 2, 3);
         update(16);
-        assertTrue(GameBoard.movesTile.value > 0);
+        assertTrue(GameBoard.scoreTile.value > 0);
         assertEquals(-1, GameBoard.hintFrom.x);
         assertEquals(-1, GameBoard.hintTo.x);
     }
@@ -316,8 +316,8 @@ public class GameTest {
         Options.scores[GameBoard.levelTile.value].stars = storedStars;
         Options.scores[GameBoard.levelTile.value].name = "Old";
         Options.playerName = "Ann";
-        GameBoard.movesTile.value = score;
-        GameBoard.scoreGoal.collected = cleared ? GameBoard.scoreGoal.goal : 0;
+        GameBoard.scoreTile.value = score;
+        GameBoard.jellyGoal.collected = cleared ? GameBoard.jellyGoal.goal : 0;
         for (int i = 0; i < 3; i++) {
             GameBoard.candyGoals[i].collected = i < goalsMet ? GameBoard.candyGoals[i].goal : 0;
         }
@@ -331,7 +331,7 @@ public class GameTest {
         Game game = startLevel(4);
         endLevel(300, 2, 500, true, 1);
 
-        assertEquals(2, GameBoard.movesTile.stars);
+        assertEquals(2, GameBoard.scoreTile.stars);
         assertTrue(GameBoard.newRecord);
         assertEquals(5, Options.maxLevel);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(game);
@@ -348,7 +348,7 @@ public class GameTest {
     public void aResultReplacesTheRecordOnlyWithAsManyStarsAndAHigherScore() {
         startLevel(4);
         endLevel(300, 4, 900, true, 2);
-        assertEquals(3, GameBoard.movesTile.stars);
+        assertEquals(3, GameBoard.scoreTile.stars);
         assertEquals(300, Options.scores[4].score);
         assertFalse(GameBoard.newRecord);
 
@@ -364,7 +364,7 @@ public class GameTest {
 
         startLevel(4);
         endLevel(60, 1, 800, false, 3);
-        assertEquals(0, GameBoard.movesTile.stars);
+        assertEquals(0, GameBoard.scoreTile.stars);
         assertEquals(60, Options.scores[4].score);
         assertEquals(4, Options.maxLevel);
     }
@@ -377,7 +377,7 @@ public class GameTest {
     }
 
     private static Bitmap dialog(int stars, boolean newRecord) {
-        GameBoard.movesTile.stars = stars;
+        GameBoard.scoreTile.stars = stars;
         GameBoard.newRecord = newRecord;
         GameDialog dialog = Robolectric.setupActivity(GameDialog.class);
         return ((BitmapDrawable) dialog.findViewById(R.id.dialog).getBackground()).getBitmap();
