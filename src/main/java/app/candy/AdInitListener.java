@@ -9,9 +9,11 @@ import com.yandex.mobile.ads.common.ImpressionData;
 import com.yandex.mobile.ads.common.InitializationListener;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener;
+import f.b.b.c.e.q.g_2;
 
 /**
- * Once ad setup completes, creates an interstitial, stores it in g_2.k_2, and starts loading it.
+ * Once ad setup completes, creates an interstitial, stores it in g_2.interstitialAd, and starts
+ * loading it.
  */
 public final class AdInitListener implements InitializationListener {
 
@@ -24,13 +26,13 @@ public final class AdInitListener implements InitializationListener {
     @Override
     public void onInitializationCompleted() {
         // Every completed initialization replaces the stored interstitial with a new one.
-        f.b.b.c.e.q.g_2.k_2 = new InterstitialAd(this.context);
+        g_2.interstitialAd = new InterstitialAd(this.context);
         // The ad unit id comes from app resources, so it can change without a code change.
-        f.b.b.c.e.q.g_2.k_2.setAdUnitId(this.context.getString(R.string.yandex_interstitial_id));
-        f.b.b.c.e.q.g_2.k_2.loadAd(new AdRequest.Builder().build());
-        // After a dismissal the same instance loads again, so g_2.k_2 always holds a reusable ad.
-        // The other events are ignored.
-        f.b.b.c.e.q.g_2.k_2.setInterstitialAdEventListener(new InterstitialAdEventListener() {
+        g_2.interstitialAd.setAdUnitId(this.context.getString(R.string.yandex_interstitial_id));
+        g_2.interstitialAd.loadAd(new AdRequest.Builder().build());
+        // After a dismissal the same instance loads again, so g_2.interstitialAd always holds a
+        // reusable ad. The other events are ignored.
+        g_2.interstitialAd.setInterstitialAdEventListener(new InterstitialAdEventListener() {
             @Override
             public void onAdLoaded() {
 
@@ -49,7 +51,7 @@ public final class AdInitListener implements InitializationListener {
             @Override
             public void onAdDismissed() {
                 // Preload the next interstitial once this one is closed
-                f.b.b.c.e.q.g_2.k_2.loadAd(new AdRequest.Builder().build());
+                g_2.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override

@@ -27,7 +27,7 @@ public final class AdLoader extends f.b.b.c.a.e0.b {
     @Override
     public void a(Object ad) {
         // The ad is stored globally before any callback is attached.
-        f.b.b.c.a.e0.a loadedAd = g_2.j_3 = (f.b.b.c.a.e0.a) ad;
+        f.b.b.c.a.e0.a loadedAd = g_2.rewardedAd = (f.b.b.c.a.e0.a) ad;
         AdLoadCallback adLoadCallback = new AdLoadCallback(this);
         // Throws ClassCastException if the ad is not an ru.
         ru adDelegate = (ru) loadedAd;

@@ -233,13 +233,13 @@ public class GameNew extends BaseActivity implements View.OnClickListener
         // Either opens over the game just started.
         if (AppSetup.preferInterstitial)
         {
-            if (g_2.k_2 != null && g_2.k_2.isLoaded())
-                g_2.k_2.show();
+            if (g_2.interstitialAd != null && g_2.interstitialAd.isLoaded())
+                g_2.interstitialAd.show();
         }
         else
         {
-            if (g_2.j_3 != null)
-                g_2.j_3.show(this, new NoopListener());
+            if (g_2.rewardedAd != null)
+                g_2.rewardedAd.show(this, new NoopListener());
         }
 	}
 	

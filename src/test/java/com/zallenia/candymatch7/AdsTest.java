@@ -44,43 +44,44 @@ public class AdsTest {
     @Test
     public void interstitialIsSetUpOnceShownAtALevelStartAndLoadedAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        a rewarded = g_2.j_3;
-        assertNotNull(g_2.k_2);
+        a rewarded = g_2.rewardedAd;
+        assertNotNull(g_2.interstitialAd);
         assertNotNull(rewarded);
         AppSetup.init(app);
-        assertSame(rewarded, g_2.j_3);
-        assertEquals(app.getString(R.string.yandex_interstitial_id), g_2.k_2.adUnitId);
-        assertTrue(g_2.k_2.isLoaded());
+        assertSame(rewarded, g_2.rewardedAd);
+        assertEquals(app.getString(R.string.yandex_interstitial_id), g_2.interstitialAd.adUnitId);
+        assertTrue(g_2.interstitialAd.isLoaded());
 
         List<String> events = new ArrayList<>();
-        InterstitialAdEventListener game = g_2.k_2.listener;
-        g_2.k_2.setInterstitialAdEventListener((InterstitialAdEventListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] { InterstitialAdEventListener.class },
+        InterstitialAdEventListener game = g_2.interstitialAd.listener;
+        g_2.interstitialAd.setInterstitialAdEventListener(
+                (InterstitialAdEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { InterstitialAdEventListener.class },
                 (proxy, method, args) -> {
                     events.add(method.getName());
                     return method.invoke(game, args);
                 }));
         startLevel();
         assertEquals(Arrays.asList("onAdShown", "onAdDismissed", "onAdLoaded"), events);
-        assertTrue(g_2.k_2.isLoaded());
+        assertTrue(g_2.interstitialAd.isLoaded());
     }
 
     @Test
     public void rewardedAdIsShownAtALevelStartAndReplacedAfterItIsDismissedOrFailsToShow() {
         AppSetup.preferInterstitial = false;
-        ru shown = (ru) g_2.j_3;
+        ru shown = (ru) g_2.rewardedAd;
         startLevel();
         assertTrue(shown.shown);
-        assertNotSame(shown, g_2.j_3);
+        assertNotSame(shown, g_2.rewardedAd);
 
         // a spent ad fails to show, and a new one is loaded in its place
-        g_2.j_3 = shown;
+        g_2.rewardedAd = shown;
         startLevel();
-        assertNotSame(shown, g_2.j_3);
-        assertTrue(g_2.j_3 instanceof ru);
+        assertNotSame(shown, g_2.rewardedAd);
+        assertTrue(g_2.rewardedAd instanceof ru);
 
-        a loaded = g_2.j_3;
+        a loaded = g_2.rewardedAd;
         new AdLoader(RuntimeEnvironment.getApplication()).a(new l());
-        assertSame(loaded, g_2.j_3);
+        assertSame(loaded, g_2.rewardedAd);
     }
 }

@@ -7,16 +7,16 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import f.b.b.c.h.a.br2;
 
 /**
- * Shared ad state: k_2 is the interstitial that AdInitListener sets, j_3 the rewarded ad that
- * AdLoader sets.
+ * Shared ad state: interstitialAd is the interstitial that AdInitListener sets, rewardedAd the
+ * rewarded ad that AdLoader sets.
  */
 public final class g_2 {
 
-    public static InterstitialAd k_2;
-    public static f.b.b.c.a.e0.a j_3;
+    public static InterstitialAd interstitialAd;
+    public static f.b.b.c.a.e0.a rewardedAd;
 
     /**
-     * Asks the rewarded-ad SDK for a new ad; AdLoader stores it in j_3 when it arrives.
+     * Asks the rewarded-ad SDK for a new ad; AdLoader stores it in rewardedAd when it arrives.
      */
     public static void a(Context context) {
         f.b.b.c.a.e0.a.load(context, new AdLoader(context));
