@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
@@ -98,11 +99,11 @@ public class GameBoard {
      * loaded from the keys name, score and stars followed by its index.
      */
     public static void initialize(Context context) {
-        for (int index = 0; index < 147; ++index) {
+        for (int index = 0; index < flyingCandies.length; ++index) {
             flyingCandies[index] = new Tile();
         }
 
-        for (int index = 0; index < 49; ++index) {
+        for (int index = 0; index < crushAnimations.length; ++index) {
             crushAnimations[index] = new Tile();
         }
 
@@ -110,7 +111,7 @@ public class GameBoard {
             possibleMoves[index] = new Tile();
         }
 
-        for (int index = 0; index < 3; ++index) {
+        for (int index = 0; index < candyGoals.length; ++index) {
             candyGoals[index] = new Tile();
         }
 
@@ -137,8 +138,8 @@ public class GameBoard {
         }
 
         if (GameState.soundPool == null) {
-            // 8 streams on stream type 3, the music stream.
-            GameState.soundPool = new SoundPool(8, 3, 0);
+            // 8 streams on the music stream.
+            GameState.soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
             GameState.invalidMoveSoundId = GameState.soundPool.load(context, R.raw.invalid_move, 1);
             GameState.matchSoundId = GameState.soundPool.load(context, R.raw.match, 1);
             GameState.upSoundId = GameState.soundPool.load(context, R.raw.up, 1);
@@ -338,7 +339,7 @@ public class GameBoard {
                 --scorePopups[index].timer;
             }
         }
-        for (int index = 0; index < 3; ++index) {
+        for (int index = 0; index < candyGoals.length; ++index) {
             if (candyGoals[index].timer > 0) {
                 --candyGoals[index].timer;
             }
@@ -420,16 +421,16 @@ public class GameBoard {
                             // Takes the first idle slot of the 147. If every slot is busy, the
                             // candy is still cleared, but with no animation and no count toward a
                             // candy goal.
-                            for (freeCrush = 0; freeCrush < 147; ++freeCrush) {
+                            for (freeCrush = 0; freeCrush < flyingCandies.length; ++freeCrush) {
                                 if (flyingCandies[freeCrush].timer == 0) {
                                     break;
                                 }
                             }
-                            if (freeCrush < 147) {
+                            if (freeCrush < flyingCandies.length) {
                                 int score = -1;
                                 // When goals share a color, the last one wins; -1 means no goal
                                 // takes this candy.
-                                for (int k = 0; k < 3; ++k) {
+                                for (int k = 0; k < candyGoals.length; ++k) {
                                     if (candyGoals[k].value == candyGrid[index]) {
                                         score = k;
                                     }
@@ -547,7 +548,7 @@ public class GameBoard {
             return;
         }
 
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(boardBackground, 0f, 0f, null);
         canvas.drawBitmap(jellyGoal.icon, jellyGoal.x, jellyGoal.y, paint);
         // Text and outline colors swap with the background type; a met goal turns them green.
@@ -566,7 +567,7 @@ public class GameBoard {
                 textColor,
                 shadowColor);
 
-        for (int index = 0; index < 3; ++index) {
+        for (int index = 0; index < candyGoals.length; ++index) {
             canvas.drawBitmap(candyBitmaps[candyGoals[index].value - 1], candyGoals[index].x, candyGoals[index].y, paint);
             textColor = Options.backgroundType == 0 ? 0xFFF7DB94 : 0xFF8C513A;
             shadowColor = Options.backgroundType == 0 ? 0xFF8C513A : 0xFFF7DB94;
@@ -751,7 +752,7 @@ public class GameBoard {
             }
         }
 
-        for (int index = 0; index < 147; ++index) {
+        for (int index = 0; index < flyingCandies.length; ++index) {
             if (flyingCandies[index].timer > 0) {
                 int animationFrame = 100 - flyingCandies[index].timer + 1;
                 int bitmapIndex = flyingCandies[index].value - 1;
@@ -817,7 +818,7 @@ public class GameBoard {
             paint.setAlpha(255);
         }
 
-        for (int index = 0; index < 3; ++index) {
+        for (int index = 0; index < candyGoals.length; ++index) {
             if (candyGoals[index].timer > 0) {
                 int animationFrame = 100 - candyGoals[index].timer;
                 int stretch = (cellSize / 16) * animationFrame;

@@ -21,7 +21,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         SurfaceHolder holder = getHolder();
-        getResources();
         renderThread = new RenderThread(holder);
         renderThread.running = true;
         renderThread.start();
@@ -61,10 +60,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // The board is 7 x 7 cells
             if (new Rect(GameBoard.boardOffsetX, GameBoard.boardOffsetY, GameBoard.boardOffsetX + 7 * GameBoard.cellSize, GameBoard.boardOffsetY + GameBoard.cellSize * 7).contains(GameBoard.touchX, GameBoard.touchY)) {
                 int action = motionEvent.getAction();
-                // 0 = down, 1 = up, 2 = move
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action == 2) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_MOVE) {
                             // For example, with offset 20 and cellSize 100, x = 250 gives col 2.
                             int col = (GameBoard.touchX - GameBoard.boardOffsetX) / GameBoard.cellSize;
                             int row = (GameBoard.touchY - GameBoard.boardOffsetY) / GameBoard.cellSize;

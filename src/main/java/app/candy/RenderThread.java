@@ -20,20 +20,20 @@ public class RenderThread extends Thread {
     @Override
     public void run() {
         while (running) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Update and redraw at most once every 25 ms
-            if (currentTimeMillis - lastFrameTime > 25) {
+            if (now - lastFrameTime > GameBoard.DELTA_TIME) {
                 // The timestamp moves even if the canvas cannot be locked, so a failed lock waits
                 // a full frame.
-                lastFrameTime = currentTimeMillis;
+                lastFrameTime = now;
                 synchronized (holder) {
-                    Canvas lockCanvas = this.holder.lockCanvas(null);
+                    Canvas canvas = holder.lockCanvas(null);
                     // No canvas means no update either, so the game state pauses.
-                    if (lockCanvas != null) {
+                    if (canvas != null) {
                         GameBoard.update();
-                        GameBoard.draw(lockCanvas);
+                        GameBoard.draw(canvas);
                         try {
-                            holder.unlockCanvasAndPost(lockCanvas);
+                            holder.unlockCanvasAndPost(canvas);
                             sleep(5);
                         } catch (InterruptedException e) {
                             e.printStackTrace();

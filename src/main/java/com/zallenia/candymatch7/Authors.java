@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -78,7 +79,7 @@ public class Authors extends BaseActivity implements View.OnClickListener {
         rnd.setSeed(System.currentTimeMillis());
         int size = Math.min(dm1.heightPixels, dm1.widthPixels) / 10;
         FrameLayout layout = (FrameLayout) findViewById(R.id.root);
-        FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 0);
+        FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas();
         for (int i = 0; i < 7; i++) {
@@ -114,11 +115,11 @@ public class Authors extends BaseActivity implements View.OnClickListener {
                     break;
             }
 
-            // Each pass takes 14 to 28 seconds. Linear keeps the speed constant, and -1 repeats
+            // Each pass takes 14 to 28 seconds. Linear keeps the speed constant, and it repeats
             // forever.
             anim.setDuration(14000 + rnd.nextInt(14000));
             anim.setInterpolator(new LinearInterpolator());
-            anim.setRepeatCount(-1);
+            anim.setRepeatCount(Animation.INFINITE);
             candySprites[i].startAnimation(anim);
         }
     }
@@ -168,7 +169,7 @@ public class Authors extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(view.getTag().toString()));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
         // Skips the launch when no app can open the URL, since startActivity would throw
         // otherwise.
         if (browserIntent.resolveActivity(getPackageManager()) != null)

@@ -55,7 +55,7 @@ public class Game extends Activity {
 
         GameBoard.cellBackground = GameBoard.loadScaledBitmap(res, R.drawable.cell_back, GameBoard.cellBackground);
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameBoard.jellyBitmaps.length; i++) {
             int ri = res.getIdentifier("cookie" + i, "drawable", getPackageName());
             GameBoard.jellyBitmaps[i] = GameBoard.loadScaledBitmap(res, ri, GameBoard.jellyBitmaps[i]);
         }
@@ -88,7 +88,7 @@ public class Game extends Activity {
         // background.
         p.setShader(null);
 
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < GameBoard.candyBitmaps.length; i++) {
 
             if (GameBoard.candyBitmaps[i] != null) {
                 GameBoard.candyBitmaps[i].recycle();
@@ -122,7 +122,7 @@ public class Game extends Activity {
         GameBoard.jellyGoal.posY = GameBoard.jellyGoal.y + GameBoard.cellSize * 2 / 3;
         GameBoard.jellyGoal.icon = GameBoard.jellyBitmaps[0];
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameBoard.candyGoals.length; i++) {
 
             if (GameBoard.screenWidth > GameBoard.screenHeight) {
                 GameBoard.candyGoals[i].x = GameBoard.boardOffsetX - GameBoard.cellSize * 3;

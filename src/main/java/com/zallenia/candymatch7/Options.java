@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -115,8 +116,8 @@ public class Options extends BaseActivity {
         playerNameField.setText(playerName);
         playerNameField.setTextColor(0xff00a000);
         playerNameField.setTypeface(GameBoard.font);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels: 270 / 4 = 67.
-        playerNameField.setTextSize(0, buttonSize / 4);
+        // The size is in raw pixels: 270 / 4 = 67.
+        playerNameField.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 4);
         
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
