@@ -315,8 +315,6 @@ public class GameBoard {
                 hintFrom.y = possibleMoves[pick].y;
                 hintTo.x = possibleMoves[pick].posX;
                 hintTo.y = possibleMoves[pick].posY;
-                int tempX = hintFrom.x;
-                int tempY = hintFrom.y;
                 frameCount = 0;
             }
         }
@@ -390,7 +388,6 @@ public class GameBoard {
                 // Swapping two equal candies never counts, even if a line already runs through
                 // them. Both cells are tested because either moved candy can complete a run.
                 if ((matchA || matchB) && candyB != candyA) {
-                    int sound;
                     for (int index = 0; index < scorePopups.length; ++index) {
                         scorePopups[index].value = 0;
                     }
@@ -427,21 +424,21 @@ public class GameBoard {
                                 }
                             }
                             if (freeCrush < flyingCandies.length) {
-                                int score = -1;
+                                int goalIndex = -1;
                                 // When goals share a color, the last one wins; -1 means no goal
                                 // takes this candy.
                                 for (int k = 0; k < candyGoals.length; ++k) {
                                     if (candyGoals[k].value == candyGrid[index]) {
-                                        score = k;
+                                        goalIndex = k;
                                     }
                                 }
                                 flyingCandies[freeCrush].timer = SCORE_ANIMATION_SPEED;
                                 flyingCandies[freeCrush].value = candyGrid[index];
                                 flyingCandies[freeCrush].y = index / TILE_SIZE_IN_BOARD_X;
                                 flyingCandies[freeCrush].x = index - flyingCandies[freeCrush].y * TILE_SIZE_IN_BOARD_X;
-                                flyingCandies[freeCrush].colorIndex = score;
+                                flyingCandies[freeCrush].colorIndex = goalIndex;
                                 // candies not needed for a goal fly off to a random screen edge
-                                if (score == -1) {
+                                if (goalIndex == -1) {
                                     if (random.nextInt(2) == 0) {
                                         if (random.nextInt(2) == 0) {
                                             flyingCandies[freeCrush].posX = -cellSize;
@@ -478,11 +475,10 @@ public class GameBoard {
                             }
                         }
                     }
-                    sound = GameState.matchSoundId;
                     firstCol = secondCol = -1;
                     idleTicks = 0;
                     hintTo.x = hintFrom.x = -1;
-                    GameState.playSound(sound);
+                    GameState.playSound(GameState.matchSoundId);
                 } else {
                     for (int index = 0; index < matchMarks.length; ++index) {
                         matchMarks[index] = 0;

@@ -80,8 +80,6 @@ public class Authors extends BaseActivity implements View.OnClickListener {
         int size = Math.min(dm1.heightPixels, dm1.widthPixels) / 10;
         FrameLayout layout = (FrameLayout) findViewById(R.id.root);
         FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Canvas canvas = new Canvas();
         for (int i = 0; i < 7; i++) {
 
             candySprites[i] = new ImageView(this);

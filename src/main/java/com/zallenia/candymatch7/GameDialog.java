@@ -33,11 +33,11 @@ public class GameDialog extends BaseActivity {
         paint.setTextSize(textSize);
         paint.setColor(color);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(text, (float) (canvas.getWidth() / 2), (float) dy, paint);
+        canvas.drawText(text, canvas.getWidth() / 2, dy, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(unit / 96f);
         paint.setColor(colorOutline);
-        canvas.drawText(text, (float) (canvas.getWidth() / 2), (float) dy, paint);
+        canvas.drawText(text, canvas.getWidth() / 2, dy, paint);
     }
 
     /**

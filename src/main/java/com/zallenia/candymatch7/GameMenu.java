@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -142,11 +140,7 @@ public class GameMenu extends BaseActivity
         Random myRand = new Random();
         myRand.setSeed(System.currentTimeMillis());
         
-    	res = getResources();
-    	dm = res.getDisplayMetrics();
     	TranslateAnimation anim;
-    	Paint paint;
-    	Canvas toDrawCanvas;
     	int imageSize;
     	// Candies are a tenth of the shorter side, e.g. 108 px at 1080, so the random bounds below
     	// stay positive.
@@ -154,8 +148,6 @@ public class GameMenu extends BaseActivity
     	FrameLayout layout = (FrameLayout) findViewById(R.id.root);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
         Bitmap newBit;
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        toDrawCanvas = new Canvas();
         // random candies placed behind the menu
         for (int i = 0; i < 7; i++)
         {

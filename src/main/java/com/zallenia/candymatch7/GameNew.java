@@ -55,15 +55,14 @@ public class GameNew extends BaseActivity implements View.OnClickListener
     		ib.setEnabled(i <= Options.maxLevel);
 
         	final int stars = Options.scores[i].stars;
-        	final int size = cellSize;
         	// A StateListDrawable takes the first state that matches, so the empty default state
         	// must be added last or it would hide pressed and disabled.
         	StateListDrawable states = new StateListDrawable();
-        	dr = new BitmapDrawable(res, GameState.drawLevelIcon(this, "level_pres", i + 1, stars, 0xFFFFFFFF, size, size));
+        	dr = new BitmapDrawable(res, GameState.drawLevelIcon(this, "level_pres", i + 1, stars, 0xFFFFFFFF, cellSize, cellSize));
             states.addState(new int[] { android.R.attr.state_pressed }, dr);
-        	dr = new BitmapDrawable(res, GameState.drawLevelIcon(this, "level_dis", i + 1, stars, 0xFF888888, size, size));
+        	dr = new BitmapDrawable(res, GameState.drawLevelIcon(this, "level_dis", i + 1, stars, 0xFF888888, cellSize, cellSize));
             states.addState(new int[] { -android.R.attr.state_enabled }, dr);
-            dr = new BitmapDrawable(res, GameState.drawLevelIcon(this, "level_nor", i + 1, stars, 0xFFFFFFFF, size, size));
+            dr = new BitmapDrawable(res, GameState.drawLevelIcon(this, "level_nor", i + 1, stars, 0xFFFFFFFF, cellSize, cellSize));
             states.addState(new int[] { }, dr);
             ib.setImageDrawable(states);
 
@@ -275,7 +274,6 @@ public class GameNew extends BaseActivity implements View.OnClickListener
         
 		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
 		FrameLayout root = (FrameLayout) findViewById(R.id.root);
-        root.setBackgroundResource(Options.backgroundType == 0 ? R.drawable.background_dark : R.drawable.background_light);
         root.setBackgroundResource(Options.backgroundType == 0 ? R.drawable.background_dark : R.drawable.background_light);
 		playButton = (ImageButton) findViewById(R.id.play);
 		GameState.styleButton(this, playButton, "play", cellSize, cellSize);

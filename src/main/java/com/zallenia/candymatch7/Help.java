@@ -78,7 +78,6 @@ public class Help extends BaseActivity
         ImageView iv = (ImageView) findViewById(R.id.drag);
         iv.setBackgroundDrawable(new BitmapDrawable(res, toDraw));
 
-        LinearLayout.LayoutParams params;
     	TextView tv;
         String s;
         int i = 0;
@@ -98,7 +97,6 @@ public class Help extends BaseActivity
             tv.setText(s);
             // Light text on the dark background and dark text on the light one.
             tv.setTextColor(Options.backgroundType == 0 ? 0xFFF0F0F0 : 0xFF303030);
-            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
             textContainer.addView(tv);
             
             i++;
