@@ -200,9 +200,9 @@ public class GameBoard {
                     }
                 }
                 for (int index = 0; index < flyingCandies.length; ++index) {
-                    if (flyingCandies[index].timer > 0 && flyingCandies[index].colorIndex != -1) {
+                    if (flyingCandies[index].timer > 0 && flyingCandies[index].goalIndex != -1) {
                         flyingCandies[index].timer = 0;
-                        ++candyGoals[flyingCandies[index].colorIndex].collected;
+                        ++candyGoals[flyingCandies[index].goalIndex].collected;
                     }
                 }
                 newRecord = false;
@@ -359,10 +359,10 @@ public class GameBoard {
         for (int index = 0; index < flyingCandies.length; ++index) {
             if (flyingCandies[index].timer > 0) {
                 --flyingCandies[index].timer;
-                if (flyingCandies[index].timer == 0 && flyingCandies[index].colorIndex != -1) {
-                    if (++candyGoals[flyingCandies[index].colorIndex].collected
-                            == candyGoals[flyingCandies[index].colorIndex].goal) {
-                        candyGoals[flyingCandies[index].colorIndex].timer = SCORE_ANIMATION_SPEED;
+                if (flyingCandies[index].timer == 0 && flyingCandies[index].goalIndex != -1) {
+                    if (++candyGoals[flyingCandies[index].goalIndex].collected
+                            == candyGoals[flyingCandies[index].goalIndex].goal) {
+                        candyGoals[flyingCandies[index].goalIndex].timer = SCORE_ANIMATION_SPEED;
                         GameState.playSound(GameState.starSoundId);
                     }
                     crushed = true;
@@ -436,7 +436,7 @@ public class GameBoard {
                                 flyingCandies[freeCrush].value = candyGrid[index];
                                 flyingCandies[freeCrush].y = index / TILE_SIZE_IN_BOARD_X;
                                 flyingCandies[freeCrush].x = index - flyingCandies[freeCrush].y * TILE_SIZE_IN_BOARD_X;
-                                flyingCandies[freeCrush].colorIndex = goalIndex;
+                                flyingCandies[freeCrush].goalIndex = goalIndex;
                                 // candies not needed for a goal fly off to a random screen edge
                                 if (goalIndex == -1) {
                                     if (random.nextInt(2) == 0) {
@@ -758,9 +758,9 @@ public class GameBoard {
                 int targetY;
                 // Goal candies fly to their goal icon; others fly to the off-screen point picked
                 // when they were crushed.
-                if (flyingCandies[index].colorIndex != -1) {
-                    targetX = candyGoals[flyingCandies[index].colorIndex].x;
-                    targetY = candyGoals[flyingCandies[index].colorIndex].y;
+                if (flyingCandies[index].goalIndex != -1) {
+                    targetX = candyGoals[flyingCandies[index].goalIndex].x;
+                    targetY = candyGoals[flyingCandies[index].goalIndex].y;
                 } else {
                     targetX = flyingCandies[index].posX;
                     targetY = flyingCandies[index].posY;

@@ -9,6 +9,6 @@ import android.graphics.Bitmap;
 public class Tile {
 
     public int x, y, posX, posY;
-    public int value, timer, collected, goal, colorIndex, stars;
+    public int value, timer, collected, goal, goalIndex, stars;
     public Bitmap icon;
 }
